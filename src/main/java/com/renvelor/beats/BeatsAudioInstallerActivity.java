@@ -174,7 +174,7 @@ public class BeatsAudioInstallerActivity extends Activity {
     	/*
     	 * Lets start play store bind
     	 */
-    	bindService(new Intent("com.android.vending.billing.InAppBillingService.BIND"),
+    	bindService(new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
     	    mServiceConn, Context.BIND_AUTO_CREATE);
     	
     	/*
