@@ -99,6 +99,7 @@ public class UninstallationHelper extends Thread {
 			// are issued before the restart.
 			os.writeBytes("reboot\n");
 			os.writeBytes("exit\n");
+			os.flush();
 
 			dialog.dismiss();
 
