@@ -71,9 +71,9 @@ public class InstallTest {
 		Application app = RuntimeEnvironment.getApplication();
 		assertTrue(shadowOf(app).getAllStartedServices().stream()
 				.anyMatch(new Intent(app, BootService.class)::filterEquals));
-		assertEquals("INSTALLED & WORKING ", StartTest.badge(StartTest.start()));
-		assertEquals("UNINSTALL",
-				((Button) StartTest.start().findViewById(R.id.ibInstall)).getText().toString());
+		Activity main = StartTest.start();
+		assertEquals("INSTALLED & WORKING ", StartTest.badge(main));
+		assertEquals("UNINSTALL", ((Button) main.findViewById(R.id.ibInstall)).getText().toString());
 
 		restart.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Device.await(() -> ShadowLog.getLogsForTag("RootTools").stream()
