@@ -19,17 +19,14 @@ public class HeadsetReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		NotificationManager nm = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
-		boolean show = PreferenceManager.getDefaultSharedPreferences(context)
-				.getBoolean("headset_icon", true);
-		if (intent.getIntExtra("state", 0) == 1) {
-			if (show) {
-				nm.notify(NOTIFICATION_ID, new Notification.Builder(context)
-						.setSmallIcon(R.drawable.stat_notify_beats_red)
-						.setContentTitle(context.getString(R.string.app_name))
-						.setOngoing(true).build());
-			}
-		} else {
+		if (intent.getIntExtra("state", 0) != 1) {
 			nm.cancel(NOTIFICATION_ID);
+		} else if (PreferenceManager.getDefaultSharedPreferences(context)
+				.getBoolean("headset_icon", true)) {
+			nm.notify(NOTIFICATION_ID, new Notification.Builder(context)
+					.setSmallIcon(R.drawable.stat_notify_beats_red)
+					.setContentTitle(context.getString(R.string.app_name))
+					.setOngoing(true).build());
 		}
 	}
 }
