@@ -81,6 +81,19 @@ public class InstallTest {
 	}
 
 	@Test
+	public void aCopyThatFailsIsReportedAsAnError() throws Exception {
+		Device.lay(true);
+		new ProcessBuilder("rm", "-r", "/system/etc/audio").start().waitFor();
+		InstallActivity install = openInstallation();
+		Button installButton = install.findViewById(R.id.installButton);
+		TextView debug = install.findViewById(R.id.debugView);
+		installButton.performClick();
+		Device.await(() -> installButton.isEnabled() && debug.getText().length() > 0);
+		assertTrue(debug.getText().toString().contains("Error during installation."));
+		assertFalse(debug.getText().toString().contains("Beats is enabled."));
+	}
+
+	@Test
 	public void withoutMountedStorageInstallIsDisabled() throws Exception {
 		Device.lay(true);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);

@@ -103,11 +103,12 @@ public class InstallationHelper extends Thread {
 			context.hPostSth.sendMessage(msg);
 
 			// Cleanup is queued in the same shell after the copy commands, which run in order, so
-			// the cache is removed only after the copies. Nothing here waits for the shell, so the
-			// messages that follow mark when the commands were written.
+			// the cache is removed only after the copies. The shell exits with 1 if any copy
+			// failed, and success is reported only once it has exited with 0.
 			os.writeBytes("rm -r " + CACHE + "/.beats_cache\n");
-			os.writeBytes("exit\n");
+			os.writeBytes("exit ${failed:-0}\n");
 			os.flush();
+			if (proc.waitFor() != 0) throw new IOException("Not every file could be copied to /system");
 
 			msg = new Message();
 			msg.obj = "\u2714\n";
@@ -125,7 +126,7 @@ public class InstallationHelper extends Thread {
 			// The boot receiver is called directly with a null intent, so its onReceive must
 			// accept null.
 			onBoot.onReceive(context, null);
-		} catch (IOException e) {
+		} catch (IOException | InterruptedException e) {
 			msg = new Message();
 			// When the su binary cannot be run, the IOException text contains "[su]", and that
 			// case is reported as an unrooted device.
@@ -166,8 +167,8 @@ public class InstallationHelper extends Thread {
 							+ from + s + " to " + to + s);
 			if (new File(from + s).isFile()) {
 				// Only regular files are copied. Subfolders have their own cache folder and their
-				// own suCopy call.
-				paramDos.writeBytes("cat " + from + s + " > " + to + s + "\n");
+				// own suCopy call. A failed copy is remembered, and the rest go on.
+				paramDos.writeBytes("cat " + from + s + " > " + to + s + " || failed=1\n");
 			}
 		}
 	}
