@@ -29,9 +29,11 @@ public class UninstallationHelper extends Thread {
 
 	public UninstallationHelper(final ProgressDialog dialog) {
 		if (dialog == null) {
-			// With no dialog, no dialog or handler is set up here. Looper.prepare fails if the
-			// calling thread already has a looper, so that thread must have none.
+			// With no dialog, the handler is bound to a new looper on the calling thread, and its
+			// messages are shown nowhere. Looper.prepare fails if the calling thread already has a
+			// looper, so that thread must have none.
 			Looper.prepare();
+			handler = new Handler();
 		} else {
 			this.dialog = dialog;
 			dialog.setMax(157);
@@ -101,10 +103,14 @@ public class UninstallationHelper extends Thread {
 			os.writeBytes("exit\n");
 			os.flush();
 
-			dialog.dismiss();
+			if (dialog != null) dialog.dismiss();
 
 		} catch (Exception e) {
-			// failures are ignored
+			// A failure is shown in the dialog, which can then be closed.
+			Message msg = new Message();
+			msg.obj = e.toString();
+			handler.sendMessage(msg);
+			if (dialog != null) dialog.setCancelable(true);
 		}
 	}
 
@@ -125,8 +131,7 @@ public class UninstallationHelper extends Thread {
 
 	/**
 	 * The caller supplies its own shell stream, which replaces os. The caller keeps flushing and
-	 * exiting that shell. delete posts to handler, so this instance must have been built with a
-	 * dialog.
+	 * exiting that shell.
 	 */
 	public void deleteFromOutside(DataOutputStream os)
 			throws IOException, RootToolsException, TimeoutException {
