@@ -86,7 +86,7 @@ public class InstallActivity extends Activity {
     	 	   .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
     	 	           public void onClick(DialogInterface dialog, int id) {
     	 	                try {
-							Runtime.getRuntime().exec(new String[] {"su", "-c", "reboot"});
+							Runtime.getRuntime().exec(new String[] {"su", "-c", "reboot"}).waitFor();
 							Runtime.getRuntime().exec(new String[] {"su", "-c", "shutdown"});
 							RootTools.restartAndroid();
     	 	                } catch (Exception ex) {
