@@ -22,7 +22,7 @@ import com.stericson.RootTools.RootTools;
 public class InstallActivity extends Activity {
 
 	private TextView mDebugView;
-    public Handler hPostSth = new Handler(){
+    public Handler uiHandler = new Handler(){
     	public void handleMessage (Message m){ 
     		if (m.arg1==80) ((Button)findViewById(R.id.installButton)).setEnabled(true);
     		else if (m.arg1==81) {

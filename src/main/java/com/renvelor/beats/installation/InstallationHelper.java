@@ -27,20 +27,20 @@ public class InstallationHelper extends Thread {
 	private final Runtime runtime = Runtime.getRuntime();
 	private InstallActivity context;
 
-	public InstallationHelper(InstallActivity m) {
-		context = m;
+	public InstallationHelper(InstallActivity activity) {
+		context = activity;
 	}
 
 	public void run() {
 		// A Message belongs to the queue once it is sent, so every update uses a new one.
 		Message msg = new Message();
 		msg.arg1 = 81;
-		context.hPostSth.sendMessage(msg);
+		context.uiHandler.sendMessage(msg);
 
 		try {
 			msg = new Message();
 			msg.obj = "[" + new Date() + "]\n Creating dirs .. ";
-			context.hPostSth.sendMessage(msg);
+			context.uiHandler.sendMessage(msg);
 
 			String CACHE = context.getCacheDir().getPath();
 
@@ -57,7 +57,7 @@ public class InstallationHelper extends Thread {
 
 			msg = new Message();
 			msg.obj = "\u2714\n Copying to app cache .. ";
-			context.hPostSth.sendMessage(msg);
+			context.uiHandler.sendMessage(msg);
 
 			// Each asset folder goes into its own flat cache folder created above, e.g.
 			// "system/etc/audio" into ".beats_cache/systemetcaudio". This keeps suCopy to one
@@ -72,7 +72,7 @@ public class InstallationHelper extends Thread {
 
 			msg = new Message();
 			msg.obj = "\u2714\n Copying from app cache to /system .. ";
-			context.hPostSth.sendMessage(msg);
+			context.uiHandler.sendMessage(msg);
 
 			// /system is normally mounted read-only, so it is remounted before any su command
 			// writes into it. Otherwise every cat below fails.
@@ -100,7 +100,7 @@ public class InstallationHelper extends Thread {
 
 			msg = new Message();
 			msg.obj = "\u2714\n Cleaning up .. ";
-			context.hPostSth.sendMessage(msg);
+			context.uiHandler.sendMessage(msg);
 
 			// Cleanup is queued in the same shell after the copy commands, which run in order, so
 			// the cache is removed only after the copies. The shell exits with 1 if any copy
@@ -112,15 +112,15 @@ public class InstallationHelper extends Thread {
 
 			msg = new Message();
 			msg.obj = "\u2714\n";
-			context.hPostSth.sendMessage(msg);
+			context.uiHandler.sendMessage(msg);
 
 			msg = new Message();
 			msg.arg1 = 99;
-			context.hPostSth.sendMessage(msg);
+			context.uiHandler.sendMessage(msg);
 
 			msg = new Message();
 			msg.obj = " Done. Installation successfull.\n Beats is enabled.";
-			context.hPostSth.sendMessage(msg);
+			context.uiHandler.sendMessage(msg);
 			
 			OnBootReceiver onBoot = new OnBootReceiver();
 			// The boot receiver is called directly with a null intent, so its onReceive must
@@ -138,20 +138,20 @@ public class InstallationHelper extends Thread {
 						+ "Error: " + e.toString() + "\n\n";
 			}
 			e.printStackTrace();
-			context.hPostSth.sendMessage(msg);
+			context.uiHandler.sendMessage(msg);
 		}
 		// This runs on both the success and the failure path. The arg1 codes 81, 99 and 80 are
-		// read by hPostSth's handler.
+		// read by uiHandler.
 		msg = new Message();
 		msg.arg1 = 80;
-		context.hPostSth.sendMessage(msg);
+		context.uiHandler.sendMessage(msg);
 
 		Vibrator v = (Vibrator) context
 				.getSystemService(Context.VIBRATOR_SERVICE);
 		v.vibrate(250);
 	}
 
-	private void suCopy(String from, String to, DataOutputStream paramDos)
+	private void suCopy(String from, String to, DataOutputStream os)
 			throws IOException {
 		Log.e("beats suCopy", ">>" + from);
 
@@ -168,7 +168,7 @@ public class InstallationHelper extends Thread {
 			if (new File(from + s).isFile()) {
 				// Only regular files are copied. Subfolders have their own cache folder and their
 				// own suCopy call. A failed copy is remembered, and the rest go on.
-				paramDos.writeBytes("cat " + from + s + " > " + to + s + " || failed=1\n");
+				os.writeBytes("cat " + from + s + " > " + to + s + " || failed=1\n");
 			}
 		}
 	}
