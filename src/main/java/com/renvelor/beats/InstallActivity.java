@@ -13,7 +13,6 @@ import android.text.SpannableString;
 import android.text.util.Linkify;
 import android.util.Log;
 import android.view.View;
-import android.widget.Button;
 import android.widget.TextView;
 
 import com.renvelor.beats.installation.InstallationHelper;
@@ -24,9 +23,9 @@ public class InstallActivity extends Activity {
 	private TextView mDebugView;
     public Handler uiHandler = new Handler(){
     	public void handleMessage (Message m){ 
-    		if (m.arg1==80) ((Button)findViewById(R.id.installButton)).setEnabled(true);
+    		if (m.arg1==80) findViewById(R.id.installButton).setEnabled(true);
     		else if (m.arg1==81) {
-    			((Button)findViewById(R.id.installButton)).setEnabled(false);
+    			findViewById(R.id.installButton).setEnabled(false);
     			mDebugView.setText("");
     		}
     		else if (m.arg1==99) showDialog();
@@ -48,9 +47,7 @@ public class InstallActivity extends Activity {
 		
 	    	TextView tv = (TextView)findViewById(R.id.disclaimView);
 			
-			SpannableString s = new SpannableString(getString(R.string.disclaimer_text));
-			
-			tv.setText(s);
+			tv.setText(new SpannableString(getString(R.string.disclaimer_text)));
 			Linkify.addLinks(tv, Linkify.ALL);
 
     }
@@ -61,7 +58,7 @@ public class InstallActivity extends Activity {
 		
 		if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
 			mDebugView.append("External storage not available or not mounted. Please mount your storage or insert a SD card to proceed.");
-			((Button)findViewById(R.id.installButton)).setEnabled(false);
+			findViewById(R.id.installButton).setEnabled(false);
 		}
     }
     

@@ -212,7 +212,6 @@ public class InstallationHelper extends Thread {
 
 	public static boolean isInstalled() {
 		RootTools.remount("/system", "rw");
-		// The double slash resolves the same as a single one.
-		return new File("/system/lib//soundfx/libbeatsbass.so").exists();
+		return new File("/system/lib/soundfx/libbeatsbass.so").exists();
 	}
 }
